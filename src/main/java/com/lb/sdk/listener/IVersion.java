@@ -1,0 +1,7 @@
+package com.lb.sdk.listener;
+
+public interface IVersion {
+	boolean isSupportMethod(String funcName);
+
+	void checkVersion();
+}

@@ -1,0 +1,24 @@
+package com.lb.sdk.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadPoolManager {
+
+	private static ThreadPoolManager instance;
+	private ExecutorService pool = Executors.newFixedThreadPool(3);
+
+	private ThreadPoolManager() {
+	}
+
+	public static synchronized ThreadPoolManager getInstance() {
+		if (instance == null) {
+			instance = new ThreadPoolManager();
+		}
+		return instance;
+	}
+
+	public void addTask(Runnable task) {
+		pool.execute(task);
+	}
+}

@@ -1,0 +1,24 @@
+package com.privoto.def.sdk.code.utils;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+/**
+ * Lets a page close its window: window.lb_web.closeWindow().
+ */
+public class CloseWindowJavaScriptInterface {
+
+	public Activity ctx;
+	public WebView wv;
+
+	@JavascriptInterface
+	public void closeWindow() {
+		ctx.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ctx.finish();
+			}
+		});
+	}
+}

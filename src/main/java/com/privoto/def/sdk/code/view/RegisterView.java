@@ -1,0 +1,22 @@
+package com.privoto.def.sdk.code.view;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.privoto.def.sdk.code.domain.OnSDKListener;
+import com.privoto.def.sdk.code.ui.LoginActivity;
+
+import java.util.List;
+
+public class RegisterView extends BaseView {
+
+	public RegisterView(Activity act, List<OnSDKListener> listeners) {
+	}
+
+	public void setRegisterOnClick(View.OnClickListener listener) {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}

@@ -1,0 +1,8 @@
+package org.cocos2dx.lua;
+
+import android.app.Activity;
+
+public class AppInterface {
+
+	public Activity _activity;
+}

@@ -1,0 +1,13 @@
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+
+	public PayTask(Activity activity) {
+	}
+
+	public String pay(String orderInfo) {
+		return "resultStatus={6001};memo={};result={}";
+	}
+}

@@ -1,0 +1,6 @@
+package com.ryg.dynamicload.internal;
+
+public class DLPluginPackage {
+
+	public ClassLoader classLoader;
+}
