@@ -1,12 +1,58 @@
 package com.pribetra.plugin.e;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
+import java.util.UUID;
+
+/**
+ * 一种ID来源
+ */
 public abstract class b {
 
+	/**
+	 * 按顺序的ID来源：IMEI、ANDROID_ID，最后是生成并保存的UUID
+	 */
 	public static b[] p() {
-		return new b[0];
+		return new b[] { new b() {
+			@Override
+			public String c(Context context) throws com.pribetra.plugin.b.a {
+				try {
+					a.checkPermission(context, Manifest.permission.READ_PHONE_STATE);
+					return check(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+				} catch (SecurityException e) {
+					throw new com.pribetra.plugin.b.a();
+				}
+			}
+		}, new b() {
+			@Override
+			public String c(Context context) throws com.pribetra.plugin.b.a {
+				return check(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+			}
+		}, new b() {
+			@Override
+			public String c(Context context) {
+				SharedPreferences sp = context.getSharedPreferences("pribetra_id", Context.MODE_PRIVATE);
+				String id = sp.getString("id", null);
+				if (id == null) {
+					id = UUID.randomUUID().toString();
+					sp.edit().putString("id", id).commit();
+				}
+				return id;
+			}
+		} };
 	}
 
 	public abstract String c(Context context) throws com.pribetra.plugin.b.a;
+
+	private static String check(String id) throws com.pribetra.plugin.b.a {
+		if (TextUtils.isEmpty(id)) {
+			throw new com.pribetra.plugin.b.a();
+		}
+		return id;
+	}
 }
