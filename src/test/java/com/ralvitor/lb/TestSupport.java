@@ -25,6 +25,7 @@ public final class TestSupport {
 			{ "com.privoto.def.sdk.code.utils.DialogUtil", "ISSHOW", "dialog" },
 			{ "com.lb.sdk.utils.LoadingUtil", "dialog" },
 			{ "com.lb.sdk.LBSDK", "instance" },
+			{ "com.privoto.def.sdk.code.utils.FloatViewImpl", "instance", "mFloatLayout", "menuFloatlayout", "popWindow", "floatHidePlace", "isShow" },
 	};
 
 	private TestSupport() {
