@@ -26,6 +26,7 @@ public final class TestSupport {
 			{ "com.lb.sdk.utils.LoadingUtil", "dialog" },
 			{ "com.lb.sdk.LBSDK", "instance" },
 			{ "com.alipay.sdk.app.PayTask", "paid" },
+			{ "com.privoto.def.sdk.code.utils.FloatViewImpl", "instance", "mFloatLayout", "menuFloatlayout", "popWindow", "floatHidePlace", "isShow" },
 	};
 
 	private TestSupport() {
