@@ -116,6 +116,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		flag = 0;
 		LoginView view = new LoginView(this, listeners,onShowView);
 		view.setRegisterOnClick(onclick);
 		pushView2Stack(view.getContentView());
