@@ -184,6 +184,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void forgotPasswordLinkThenBackOnLoginFormCancels() {
+		register("alice", "pw1");
 		LoginActivity a = openLogin(true);
 		click(a, "lb_forget_pwd_tv");
 		assertEquals(DefaultConfigs.DEFAULT_URL_Forgetpwd, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
