@@ -25,6 +25,13 @@ public final class TestSupport {
 			{ "com.privoto.def.sdk.code.utils.DialogUtil", "ISSHOW", "dialog" },
 			{ "com.lb.sdk.utils.LoadingUtil", "dialog" },
 			{ "com.lb.sdk.LBSDK", "instance" },
+			{ "com.privoto.join.sdk.MyLBSDK", "instance" },
+			{ "com.privoto.join.sdk.tools.GetDataImpl", "getdataImpl" },
+			{ "com.privoto.join.sdk.tools.SessionUtil", "instance" },
+			{ "com.obmerex.channel.lib.GameChannel", "gameChannel" },
+			{ "com.obmerex.channel.lib.AssetCopyer", "instance" },
+			{ "com.ryg.dynamicload.internal.DLPluginManager", "instance" },
+			{ "com.obmerex.channel.sdk.GameChannelAPI", "userId", "loginFails", "paid", "context", "verified", "lastPay" },
 	};
 
 	private TestSupport() {
