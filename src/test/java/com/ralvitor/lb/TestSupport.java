@@ -27,6 +27,13 @@ public final class TestSupport {
 			{ "com.lb.sdk.LBSDK", "instance" },
 			{ "com.alipay.sdk.app.PayTask", "paid" },
 			{ "com.privoto.def.sdk.code.utils.FloatViewImpl", "instance", "mFloatLayout", "menuFloatlayout", "popWindow", "floatHidePlace", "isShow" },
+			{ "com.privoto.join.sdk.MyLBSDK", "instance" },
+			{ "com.privoto.join.sdk.tools.GetDataImpl", "getdataImpl" },
+			{ "com.privoto.join.sdk.tools.SessionUtil", "instance" },
+			{ "com.obmerex.channel.lib.GameChannel", "gameChannel" },
+			{ "com.obmerex.channel.lib.AssetCopyer", "instance" },
+			{ "com.ryg.dynamicload.internal.DLPluginManager", "instance" },
+			{ "com.obmerex.channel.sdk.GameChannelAPI", "userId", "loginFails", "paid", "context", "verified", "lastPay" },
 	};
 
 	private TestSupport() {
