@@ -3,10 +3,17 @@ package com.ralvitor.lb;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.privoto.def.sdk.code.LBAppService;
+import com.privoto.def.sdk.code.bean.LogincallBack;
+import com.privoto.def.sdk.tools.DefaultGetDataImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
@@ -57,6 +64,19 @@ public final class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Logged in as a successful login leaves it: an account on the stand-in, then the SDK's state. */
+	public static void login(Context ctx, String username, String password) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("username", username);
+		params.put("password", password);
+		LogincallBack user = new LogincallBack();
+		user.setUsername(username);
+		user.setUid(String.valueOf(DefaultGetDataImpl.getInstance(ctx).register(params).get("uid")));
+		user.setPassword(password);
+		LBAppService.userinfo = user;
+		LBAppService.isLogin = true;
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 
-import com.privoto.def.sdk.code.LBAppService;
-import com.privoto.def.sdk.code.bean.LogincallBack;
-import com.privoto.def.sdk.tools.DefaultGetDataImpl;
 import com.ralvitor.lb.MainActivity;
 import com.ralvitor.lb.TestSupport;
 
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,16 +35,7 @@ public class AppInterfaceTest {
 	public void sendUserInfoSubmitsRoleDataAndAMissingKeySubmitsNothing() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("username", "luauser");
-		params.put("password", "123456");
-		Map<String, Object> reply = DefaultGetDataImpl.getInstance(activity).register(params);
-		LogincallBack user = new LogincallBack();
-		user.setUsername("luauser");
-		user.setUid(String.valueOf(reply.get("uid")));
-		user.setPassword("123456");
-		LBAppService.userinfo = user;
-		LBAppService.isLogin = true;
+		TestSupport.login(activity, "luauser", "123456");
 
 		AppInterface bridge = new AppInterface(activity);
 		String json = "{\"DataType\":\"1\",\"gold\":\"120\",\"server_id\":\"7\",\"server_name\":\"一区\","

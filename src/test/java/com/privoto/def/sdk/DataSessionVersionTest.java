@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lb.sdk.utils.MResource;
 import com.lb.sdk.utils.SPUtils;
-import com.privoto.def.sdk.code.LBAppService;
-import com.privoto.def.sdk.code.bean.LogincallBack;
-import com.privoto.def.sdk.tools.DefaultGetDataImpl;
 import com.ralvitor.lb.MainActivity;
 import com.ralvitor.lb.TestSupport;
 
@@ -52,15 +48,7 @@ public class DataSessionVersionTest {
 
 	/** Logs in as a successful login does. */
 	private static void login(Activity act) {
-		Map<String, Object> p = new HashMap<String, Object>();
-		p.put("username", "player1");
-		p.put("password", "123456");
-		LogincallBack cb = new LogincallBack();
-		cb.setUsername("player1");
-		cb.setUid(String.valueOf(DefaultGetDataImpl.getInstance(act).register(p).get("uid")));
-		cb.setPassword("123456");
-		LBAppService.userinfo = cb;
-		LBAppService.isLogin = true;
+		TestSupport.login(act, "player1", "123456");
 		SPUtils.put(act, "session_username", "player1");
 	}
 

@@ -19,15 +19,11 @@ import com.lb.sdk.utils.AuthCode;
 import com.lb.sdk.utils.MResource;
 import com.lb.sdk.utils.Md5Util;
 import com.privoto.def.sdk.code.LBAppService;
-import com.privoto.def.sdk.code.bean.LogincallBack;
 import com.privoto.def.sdk.code.ui.FloatWebActivity;
-import com.privoto.def.sdk.tools.DefaultGetDataImpl;
 import com.ralvitor.lb.MainActivity;
 import com.ralvitor.lb.TestSupport;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,16 +53,7 @@ public class FloatBallTest {
 
 	/** As a successful login: an account on the stand-in, then the SDK's login state. */
 	private void login() {
-		Map<String, Object> p = new HashMap<>();
-		p.put("username", "ball01");
-		p.put("password", "pw1234");
-		Map<String, Object> r = DefaultGetDataImpl.getInstance(app).register(p);
-		LogincallBack u = new LogincallBack();
-		u.setUsername("ball01");
-		u.setUid(String.valueOf(r.get("uid")));
-		u.setPassword("pw1234");
-		LBAppService.userinfo = u;
-		LBAppService.isLogin = true;
+		TestSupport.login(app, "ball01", "pw1234");
 	}
 
 	/** The window holding the view with this id, or null. */

@@ -20,18 +20,13 @@ import com.lb.sdk.plugin.LBPay;
 import com.lb.sdk.utils.AuthCode;
 import com.lb.sdk.utils.MResource;
 import com.lb.sdk.utils.Md5Util;
-import com.privoto.def.sdk.code.LBAppService;
-import com.privoto.def.sdk.code.bean.LogincallBack;
 import com.privoto.def.sdk.code.ui.FloatWebActivity;
 import com.privoto.def.sdk.code.ui.PayActivity;
 import com.privoto.def.sdk.code.utils.CloseWindowJavaScriptInterface;
 import com.privoto.def.sdk.code.utils.DialogUtil;
-import com.privoto.def.sdk.tools.DefaultGetDataImpl;
 import com.ralvitor.lb.MainActivity;
 import com.ralvitor.lb.TestSupport;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,17 +61,8 @@ public class PayJobsTest {
 
 	/** Logged in as a login leaves it; the server keeps the member info. */
 	private void login(String mobile, String payPassword, int coins) {
-		Map<String, Object> map = new HashMap<>();
-		map.put("username", "player1");
-		map.put("password", "pw1234");
-		Map<String, Object> r = DefaultGetDataImpl.getInstance(game).register(map);
+		TestSupport.login(game, "player1", "pw1234");
 		GameServer.setMember("player1", mobile, payPassword, coins);
-		LogincallBack user = new LogincallBack();
-		user.setUsername("player1");
-		user.setUid(String.valueOf(r.get("uid")));
-		user.setPassword("pw1234");
-		LBAppService.userinfo = user;
-		LBAppService.isLogin = true;
 	}
 
 	private View view(Activity a, String id) {
