@@ -22,7 +22,7 @@ public class GameChannelAPI implements PlugInterface {
 	public static String userId;
 	public static boolean loginFails;
 	public static boolean paid;
-	/** What init, verifySign and pay (amount, order id) last received. */
+	/** What init, verifySign and pay (amount, order id, product id) last received. */
 	public static Context context;
 	public static Boolean verified;
 	public static String[] lastPay;
@@ -55,7 +55,7 @@ public class GameChannelAPI implements PlugInterface {
 	@Override
 	public void pay(String amount, String appName, String appOrderId, String appUserId, String appUserName,
 			String productId, String productName, String productContent, String ext, PayCallBack callBack) {
-		lastPay = new String[] { amount, appOrderId };
+		lastPay = new String[] { amount, appOrderId, productId };
 		if (paid) {
 			callBack.onSuccess();
 		} else {

@@ -384,7 +384,7 @@ public class MyLBSDK {
 									public void run() {
 										GameChannel.createInstance(mContext).pay(String.valueOf(price),"猎宝游戏", 
 												orderId,params.getRoleId(),
-												username, params.getProductName(), 
+												username, params.getProductId(), 
 												params.getProductName(), 
 												params.getProductDesc(), String.valueOf(gameId),new PayCallBack() {
 											// One Response is shared by both callbacks. Code 1

@@ -148,6 +148,14 @@ public class AccountJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		heard("登录 1 登录成功 alice");
 		assertTrue(a.isFinishing());
+		// back on the welcome panel stops its login for good, even when the game opens login again at once
+		int logins = sent("sdk/login/login.action");
+		openLogin(false).onBackPressed();
+		heard("登录 -1 用户取消登录 null");
+		LoginActivity again = openLogin(false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestSupport.await(again::isFinishing);
+		assertEquals(logins + 1, sent("sdk/login/login.action"));
 	}
 
 	@Test

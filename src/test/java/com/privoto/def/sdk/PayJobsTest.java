@@ -217,8 +217,10 @@ public class PayJobsTest {
 		assertTrue(w.isFinishing());
 
 		w = Robolectric.buildActivity(FloatWebActivity.class, i).setup().get();
-		((CloseWindowJavaScriptInterface) shadowOf((WebView) view(w, "lb_content_wv")).getJavascriptInterface("lb_web"))
-				.closeWindow();
+		wv = (WebView) view(w, "lb_content_wv");
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, "https://a.example/3", null);
+		((CloseWindowJavaScriptInterface) shadowOf(wv).getJavascriptInterface("lb_web")).closeWindow();
 		TestSupport.await(w::isFinishing);
+		assertTrue(FloatWebActivity.loadHistoryUrls.isEmpty());
 	}
 }

@@ -114,6 +114,7 @@ public class MyLBSDKTest {
 		assertEquals("6", order.get("money"));
 		assertEquals("600", GameChannelAPI.lastPay[0]);
 		assertTrue(GameChannelAPI.lastPay[1].startsWith("LB"));
+		assertEquals("gold60", GameChannelAPI.lastPay[2]);
 		GameChannelAPI.paid = true;
 		assertEquals("支付 1 支付成功", click(game, "pay"));
 	}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.privoto.def.sdk.code.ui.FloatWebActivity;
+
 /**
  * Lets a page close its window: window.lb_web.closeWindow().
  */
@@ -17,6 +19,7 @@ public class CloseWindowJavaScriptInterface {
 		ctx.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				FloatWebActivity.loadHistoryUrls.clear();
 				ctx.finish();
 			}
 		});

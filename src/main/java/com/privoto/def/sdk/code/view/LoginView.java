@@ -84,7 +84,7 @@ public class LoginView extends BaseView {
 
 				@Override
 				public void run() {
-					if (!flag) {
+					if (!flag && !act.isFinishing()) {
 						login(username, password, true);
 					}
 				}
@@ -125,7 +125,7 @@ public class LoginView extends BaseView {
 		new Request(act, listeners, false) {
 			@Override
 			protected void onPostExecute(Map<String, Object> result) {
-				if ((quick && flag) || done(result)) {
+				if ((quick && (flag || act.isFinishing())) || done(result)) {
 					return;
 				}
 				showForm();
