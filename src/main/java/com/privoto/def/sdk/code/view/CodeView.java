@@ -36,10 +36,10 @@ public class CodeView extends BaseView {
 		this.onShowLoginView = onShowLoginView;
 		inflater = LayoutInflater.from(act);
 		content_view = inflater.inflate(MResource.getIdByName(act, "layout", "default_lb_code"), null);
-		codeEt = (EditText) content_view.findViewById(MResource.getIdByName(act, "id", "lb_code_et"));
-		codeIv = (ImageView) content_view.findViewById(MResource.getIdByName(act, "id", "lb_code_iv"));
-		content_view.findViewById(MResource.getIdByName(act, "id", "lb_refresh_iv")).setOnClickListener(this);
-		content_view.findViewById(MResource.getIdByName(act, "id", "lb_confrim_tv")).setOnClickListener(this);
+		codeEt = (EditText) find("lb_code_et");
+		codeIv = (ImageView) find("lb_code_iv");
+		find("lb_refresh_iv").setOnClickListener(this);
+		find("lb_confrim_tv").setOnClickListener(this);
 		draw();
 	}
 

@@ -92,10 +92,6 @@ public class LoginView extends BaseView {
 		}
 	}
 
-	private View find(String id) {
-		return content_view.findViewById(MResource.getIdByName(act, "id", id));
-	}
-
 	public void setRegisterOnClick(View.OnClickListener listener) {
 		registerLayout.setOnClickListener(listener);
 	}

@@ -39,10 +39,6 @@ public class RegisterView extends BaseView {
 		find("lb_agreement_tv").setOnClickListener(this);
 	}
 
-	private View find(String id) {
-		return content_view.findViewById(MResource.getIdByName(act, "id", id));
-	}
-
 	public void setRegisterOnClick(View.OnClickListener listener) {
 		find("lb_go_back_tv").setOnClickListener(listener);
 		find("lb_register_tv").setOnClickListener(listener);

@@ -33,9 +33,9 @@ public class ShowView extends BaseView {
 		this.listeners = listeners;
 		inflater = LayoutInflater.from(act);
 		content_view = inflater.inflate(MResource.getIdByName(act, "layout", "default_lb_show_user"), null);
-		accountTv = (TextView) content_view.findViewById(MResource.getIdByName(act, "id", "lb_account_et"));
-		passwordTv = (TextView) content_view.findViewById(MResource.getIdByName(act, "id", "lb_password_et"));
-		content_view.findViewById(MResource.getIdByName(act, "id", "lb_start")).setOnClickListener(this);
+		accountTv = (TextView) find("lb_account_et");
+		passwordTv = (TextView) find("lb_password_et");
+		find("lb_start").setOnClickListener(this);
 	}
 
 	public void OneKeyRegister(final LoginActivity.onRegisterBack back) {
