@@ -17,8 +17,8 @@ import com.lb.sdk.plugin.LBPay;
 import com.lb.sdk.plugin.LBUser;
 import com.lb.sdk.plugin.LBVersion;
 import com.lb.sdk.utils.Logger;
+import com.lb.sdk.utils.SDKTools;
 
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -55,13 +55,9 @@ public class LBSDK {
 	public void init(Activity activity) {
 		this.context = activity;
 		this.application = activity.getApplication();
-		Properties values = new Properties();
-		try {
-			InputStream in = activity.getAssets().open(DEVELOPER_CONFIG);
-			values.load(in);
-			in.close();
-		} catch (Exception e) {
-			Logger.msg(activity, "读取开发者配置失败：" + e.getMessage());
+		Properties values = SDKTools.getAssetProperties(activity, DEVELOPER_CONFIG);
+		if (values.isEmpty()) {
+			Logger.msg(activity, "读取开发者配置失败：" + DEVELOPER_CONFIG);
 		}
 		sdkParams = new SDKParams(values);
 		// The user plugin comes first: building it initializes the SDK that the others use.

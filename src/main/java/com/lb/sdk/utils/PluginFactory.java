@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.lb.sdk.LBSDK;
 
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -34,15 +33,7 @@ public class PluginFactory {
 	 * The channel config's values, empty in a package without one.
 	 */
 	public static Properties getChannelConfig(Context context) {
-		Properties values = new Properties();
-		try {
-			InputStream in = context.getAssets().open(CHANNEL_CONFIG);
-			values.load(in);
-			in.close();
-		} catch (Exception e) {
-			// no channel config: the mother package
-		}
-		return values;
+		return SDKTools.getAssetProperties(context, CHANNEL_CONFIG);
 	}
 
 	public Object initPlugin(int type) {

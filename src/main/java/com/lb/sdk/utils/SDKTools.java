@@ -5,6 +5,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.webkit.WebSettings;
 
+import java.io.InputStream;
+import java.util.Properties;
+
 public class SDKTools {
 
 	/**
@@ -21,6 +24,21 @@ public class SDKTools {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * The values of a properties file in assets; empty when the file can't be read.
+	 */
+	public static Properties getAssetProperties(Context ctx, String file) {
+		Properties values = new Properties();
+		try {
+			InputStream in = ctx.getAssets().open(file);
+			values.load(in);
+			in.close();
+		} catch (Exception e) {
+			// no such file
+		}
+		return values;
 	}
 
 	/**
