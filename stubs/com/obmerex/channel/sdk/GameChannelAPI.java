@@ -21,6 +21,8 @@ public class GameChannelAPI implements PlugInterface {
 	/** The signed-in channel account, made at the first login. */
 	public static String userId;
 	public static boolean loginFails;
+	/** The player closed the channel's login: it answers with a non-zero code. */
+	public static boolean loginCancelled;
 	public static boolean paid;
 	/** What init, verifySign and pay (amount, order id, product id) last received. */
 	public static Context context;
@@ -43,7 +45,7 @@ public class GameChannelAPI implements PlugInterface {
 		}
 		String time = String.valueOf(System.currentTimeMillis() / 1000);
 		try {
-			JSONObject result = new JSONObject().put("code", 0).put("userId", userId)
+			JSONObject result = new JSONObject().put("code", loginCancelled ? 1 : 0).put("userId", userId)
 					.put("sign", Integer.toHexString((userId + time).hashCode()))
 					.put("userName", "channel" + userId).put("loginTime", time);
 			callBack.onSuccess(new JSONObject().put("result", result).toString());

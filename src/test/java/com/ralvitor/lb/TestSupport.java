@@ -40,7 +40,7 @@ public final class TestSupport {
 			{ "com.obmerex.channel.lib.GameChannel", "gameChannel" },
 			{ "com.obmerex.channel.lib.AssetCopyer", "instance" },
 			{ "com.ryg.dynamicload.internal.DLPluginManager", "instance" },
-			{ "com.obmerex.channel.sdk.GameChannelAPI", "userId", "loginFails", "paid", "context", "verified", "lastPay" },
+			{ "com.obmerex.channel.sdk.GameChannelAPI", "userId", "loginFails", "loginCancelled", "paid", "context", "verified", "lastPay" },
 	};
 
 	private TestSupport() {

@@ -74,6 +74,14 @@ public class GameChannel  {
 						initPlug();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// 复制失败时删掉不完整的插件目录，下次启动重新复制
+						File[] copied = new File(pluginsPath).listFiles();
+						if (copied != null) {
+							for (File f : copied) {
+								f.delete();
+							}
+						}
+						new File(pluginsPath).delete();
 					}
 				}
 			});

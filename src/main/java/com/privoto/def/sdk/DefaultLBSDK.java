@@ -1,11 +1,9 @@
 package com.privoto.def.sdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 
 import com.lb.sdk.LBSDK;
 import com.lb.sdk.bean.LoginResult;
@@ -277,16 +275,14 @@ public class DefaultLBSDK {
 	 */
 	private void initDevice(Activity activity) {
 		try {
-			TelephonyManager tm = (TelephonyManager) activity
-					.getSystemService(Context.TELEPHONY_SERVICE);
 			JSONObject deviceObj = new JSONObject();
-			// Throws without phone-state permission; any failure is only printed, and "device"
-			// keeps its earlier value or stays unset.
-			deviceObj.put("imei", tm.getDeviceId());
+			// Without phone-state permission, or where the device id is refused, the imei and the
+			// line number are empty and the device info is still stored.
+			deviceObj.put("imei", AppUtil.getMobileImei(activity));
 			// A null line number yields "null||android" plus the release, for example
 			// "null||android9".
 			deviceObj.put("deviceinfo",
-					tm.getLine1Number() + "||android" + Build.VERSION.RELEASE);
+					AppUtil.getMobile(activity) + "||android" + Build.VERSION.RELEASE);
 			deviceObj.put("device", "2");
 			deviceObj.put("appid", appid);
 			deviceObj.put("gameid", gameid);
@@ -508,7 +504,8 @@ public class DefaultLBSDK {
 			if ((System.currentTimeMillis() / 1000 - end_time) <= sessionContinueMillis) {
 				isContinue = true;
 			} else {
-				isContinue = false;
+				// 新会话从现在开始计时,离开时照常保存
+				isContinue = true;
 				// 如果切换用户之后,会话中断,存储的上次免登陆帐号会被清空
 				commitSessionTime(activity);
 				start_time = System.currentTimeMillis() / 1000;
@@ -522,7 +519,7 @@ public class DefaultLBSDK {
 	}
 
 	/**
-	 * 标记已划出,计算本次游戏时长;会话未中断时保存本次游戏时长和退出时间.
+	 * 标记已划出,计算本次游戏时长;保存本次会话时长和退出时间.
 	 * 
 	 * @param activity
 	 */
@@ -533,8 +530,8 @@ public class DefaultLBSDK {
 		// Seconds since start_time, so a continued session reports the whole span, not just the
 		// last visit.
 		session_time = end_time - start_time;
-		// Saved only while the session counts as continued; commitSessionTime uploads these values
-		// later.
+		// Saved for the running session, continued or started anew; commitSessionTime uploads these
+		// values later.
 		if (isContinue) {
 			SPUtils.put(activity, "session_time", session_time);
 			SPUtils.put(activity, "logout_time",

@@ -1,12 +1,10 @@
 package com.privoto.join.sdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 
 import com.obmerex.channel.lib.GameChannel;
 import com.lb.sdk.LBSDK;
@@ -16,6 +14,7 @@ import com.lb.sdk.bean.Response;
 import com.lb.sdk.bean.SDKParams;
 import com.lb.sdk.bean.UserExtraData;
 import com.lb.sdk.listener.IActivityCallback;
+import com.lb.sdk.utils.AppUtil;
 import com.lb.sdk.utils.JsonUtil;
 import com.lb.sdk.utils.LoadingUtil;
 import com.lb.sdk.utils.Logger;
@@ -104,10 +103,9 @@ public class MyLBSDK {
 	 */
 	private void initDevice(Activity act){
 		try {
-			TelephonyManager tm = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
 			JSONObject deviceJson = new JSONObject();
-			deviceJson.put("imei", tm.getDeviceId());
-	    	deviceJson.put("deviceinfo", tm.getLine1Number() + "||" + "android" + Build.VERSION.RELEASE);
+			deviceJson.put("imei", AppUtil.getMobileImei(act));
+	    	deviceJson.put("deviceinfo", AppUtil.getMobile(act) + "||" + "android" + Build.VERSION.RELEASE);
 	    	deviceJson.put("device", "2");
 	    	deviceJson.put("userua", SDKTools.getUserUa(act));
 	    	deviceJson.put("appid", appId);
@@ -215,7 +213,7 @@ public class MyLBSDK {
 				    		JSONObject jsonObject = jt.getJSONObject("result");
 							int code = jsonObject.getInt("code");
 							// Only code 0 goes on to server verification. Any other code, or a
-							// JSONException, returns without calling onLoginResult.
+							// JSONException, reports a failed login as onFail does.
 							if (code == 0) {
 								final String userId = jsonObject.getString("userId");
 								final String sign = jsonObject.getString("sign");
@@ -297,10 +295,13 @@ public class MyLBSDK {
 										}
 									}
 								}.execute();
+							} else {
+								onFail();
 							}
 				    	} catch (JSONException e) {
 			    			Logger.msg(mContext, "登录出现异常："+e.getMessage());
 							e.printStackTrace();
+							onFail();
 						}
 					}
 					@Override
@@ -374,9 +375,9 @@ public class MyLBSDK {
 							if ("200".equals(code2)) {
 								final String orderId = String.valueOf(result.get("orderid"));
 								Logger.msg(mContext, "orderId ="+orderId);
-								// The price must be whole-number text. For example, "6" becomes
-								// 600, which is passed on as "600".
-								final int  price = Integer.parseInt(params.getPrice())*100;
+								// The price is in yuan and may have a decimal part. For example, "6"
+								// becomes 600 and "6.5" becomes 650, passed on as text.
+								final int  price = (int) Math.round(Double.parseDouble(params.getPrice())*100);
 								Logger.msg(mContext, "支付参数==》"+price+",猎宝游戏,"+orderId+","+params.getRoleId()+","+username+","+params.getProductId()+","+params.getProductName()+","+params.getProductDesc());
 								LBSDK.getInstance().runOnMainThread(new Runnable() {
 

@@ -115,6 +115,8 @@ public class DataSessionVersionTest {
 		assertEquals("player1", sent.get(0).get("username"));
 		assertEquals(String.valueOf(kept), sent.get(0).get("sessiontime"));
 		assertEquals(String.valueOf(SPUtils.get(app, "logout_time", 0L)), sent.get(0).get("logouttime"));
+		c.pause().stop();
+		assertTrue((Long) SPUtils.get(app, "session_time", 0L) < 10);
 	}
 
 	@Test

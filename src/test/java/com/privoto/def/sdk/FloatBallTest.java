@@ -107,7 +107,10 @@ public class FloatBallTest {
 		Intent center = shadowOf(app).getNextStartedActivity();
 		assertEquals("个人中心", center.getStringExtra("title"));
 		Uri url = Uri.parse(center.getStringExtra("url"));
+		assertEquals("https", url.getScheme());
 		assertEquals("/member/beforeUserCenter_sdk.action", url.getPath());
+		assertNull(url.getQueryParameter("pwd"));
+		Robolectric.buildActivity(FloatWebActivity.class, center).setup();
 		assertEquals("101", url.getQueryParameter("gameid"));
 		assertEquals("ball01", url.getQueryParameter("username"));
 		assertEquals("1001", url.getQueryParameter("appid"));

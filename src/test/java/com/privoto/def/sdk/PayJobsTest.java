@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -156,6 +157,39 @@ public class PayJobsTest {
 	}
 
 	@Test
+	public void checkoutBackStepsWithinPageAndFailsOnlyOnLeaving() {
+		login("", "", 0);
+		PayActivity pay = payScreen();
+		view(pay, "lb_union_pay_tv").performClick();
+		FloatWebActivity w = Robolectric.buildActivity(FloatWebActivity.class, started(pay)).setup().get();
+		WebView wv = (WebView) view(w, "lb_content_wv");
+		shadowOf(wv).pushEntryToHistory(shadowOf(wv).getLastLoadedUrl());
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, shadowOf(wv).getLastLoadedUrl(), null);
+		shadowOf(wv).performSuccessfulPageLoadClientCallbacks();
+		for (int step = 0; step < 2; step++) {
+			String page = "https://bank.example/" + step;
+			shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, page);
+			shadowOf(wv).pushEntryToHistory(page);
+			TestSupport.await(() -> FloatWebActivity.loadHistoryUrls.contains(page));
+			if (step == 0) {
+				w.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else {
+				view(w, "lb_go_back_tv").performClick();
+			}
+			TestSupport.await(() -> true);
+			assertFalse(wv.canGoBack());
+			assertEquals(page, shadowOf(wv).getLastLoadedUrl());
+			assertFalse(w.isFinishing());
+			assertNull(paid);
+		}
+		view(w, "lb_go_back_tv").performClick();
+		assertTrue(w.isFinishing());
+		TestSupport.await(() -> paid != null);
+		assertEquals(0, paid.getCode());
+		assertTrue(FloatWebActivity.loadHistoryUrls.isEmpty());
+	}
+
+	@Test
 	public void coinPayWithPasswordOpensSignedCoinPage() {
 		login("13800000000", "123456", 50);
 		PayActivity pay = payScreen();
@@ -180,6 +214,7 @@ public class PayJobsTest {
 		Intent i = started(pay);
 		assertEquals("个人中心", i.getStringExtra("title"));
 		assertEquals("player1", Uri.parse(i.getStringExtra("url")).getQueryParameter("username"));
+		assertNull(Uri.parse(i.getStringExtra("url")).getQueryParameter("pwd"));
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lb.sdk.bean.PayParams;
+import com.lb.sdk.plugin.LBPay;
 import com.lb.sdk.utils.MResource;
 import com.lb.sdk.utils.Md5Util;
 import com.lb.sdk.utils.SPUtils;
@@ -100,6 +102,9 @@ public class MyLBSDKTest {
 		assertEquals(Boolean.FALSE, GameChannelAPI.verified);
 		GameChannelAPI.loginFails = true;
 		assertEquals("登录 0 登录失败，请重试！ null", click(game, "login"));
+		GameChannelAPI.loginFails = false;
+		GameChannelAPI.loginCancelled = true;
+		assertEquals("登录 0 登录失败，请重试！ null", click(game, "login"));
 		assertEquals(1, GameServer.requests("sdk/third/login/login.action").size());
 	}
 
@@ -117,6 +122,10 @@ public class MyLBSDKTest {
 		assertEquals("gold60", GameChannelAPI.lastPay[2]);
 		GameChannelAPI.paid = true;
 		assertEquals("支付 1 支付成功", click(game, "pay"));
+		PayParams half = new PayParams();
+		half.setPrice("6.5");
+		LBPay.getInstance().pay(half);
+		TestSupport.await(() -> "支付 1 支付成功".equals(ShadowToast.getTextOfLatestToast()) && "650".equals(GameChannelAPI.lastPay[0]));
 	}
 
 	@Test
@@ -151,6 +160,8 @@ public class MyLBSDKTest {
 		setTime("end_time", 31);
 		game.restart().start().resume();
 		assertEquals(String.valueOf(kept), await("sdk/login/usertime.action").get("sessiontime"));
+		game.pause().stop();
+		assertTrue((Long) SPUtils.get(app, "session_time", 0L) < 10);
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class SessionUtil {
 			if ((System.currentTimeMillis() / 1000 - end_time) <= sessionContinueMillis) {
 				isContinue = true;
 			} else {
-				isContinue = false;
+				isContinue = true;
 				commitSessionTime(act, gameId, appId, agent);
 				start_time = System.currentTimeMillis() / 1000;
 			}
@@ -91,7 +91,7 @@ public class SessionUtil {
 	}
 
 	/**
-	 * 标记已划出，会话未中断时保存本次时长和退出时间
+	 * 标记已划出，保存本次会话时长和退出时间
 	 */
 	public void stopSession(Activity act) {
 		isLeft = true;

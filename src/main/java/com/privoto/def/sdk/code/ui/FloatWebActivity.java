@@ -3,6 +3,7 @@ package com.privoto.def.sdk.code.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.lb.sdk.utils.Logger;
 import com.lb.sdk.utils.MResource;
+import com.privoto.def.sdk.code.LBAppService;
 import com.privoto.def.sdk.code.bean.PaymentErrorMsg;
 import com.privoto.def.sdk.code.domain.OnSDKListener;
 import com.privoto.def.sdk.code.utils.CloseWindowJavaScriptInterface;
@@ -106,7 +108,12 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 		cwjsi.ctx = this;
 		cwjsi.wv = wv;
 		wv.addJavascriptInterface(cwjsi, "lb_web");
-		wv.loadUrl(url);
+		if (title.equals("个人中心")) {
+			// 个人中心的密码放在 POST 正文里提交，不进地址
+			wv.postUrl(url, ("pwd=" + Uri.encode(LBAppService.userinfo.getPassword())).getBytes());
+		} else {
+			wv.loadUrl(url);
+		}
 	}
 
 	@Override
@@ -116,34 +123,39 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 		
 		if (goBackTv != null && v.getId() == goBackTv.getId()) {
 
+			// 支付页只用网页自身的后退，离开页面时才报支付失败
 			if (title.equals("一键支付")) {
-				PaymentErrorMsg m = new PaymentErrorMsg();
-				m.setCode(0);
-				m.setMsg("支付失败");
-				m.setMoney(0);
-				for (OnSDKListener listener : PayActivity.listeners) {
-					listener.paymentError(m);
-				}
 				if (wv.canGoBack() == false) {
+					PaymentErrorMsg m = new PaymentErrorMsg();
+					m.setCode(0);
+					m.setMsg("支付失败");
+					m.setMoney(0);
+					for (OnSDKListener listener : PayActivity.listeners) {
+						listener.paymentError(m);
+					}
+					loadHistoryUrls.clear();
 					this.finish();
 				} else {
 					wv.goBack();
 				}
+				return;
 			}
 			
 			if (title.equals("代金币支付")) {
-				PaymentErrorMsg m = new PaymentErrorMsg();
-				m.setCode(0);
-				m.setMsg("支付失败");
-				m.setMoney(0);
-				for (OnSDKListener listener : PayActivity.listeners) {
-					listener.paymentError(m);
-				}
 				if (wv.canGoBack() == false) {
+					PaymentErrorMsg m = new PaymentErrorMsg();
+					m.setCode(0);
+					m.setMsg("支付失败");
+					m.setMoney(0);
+					for (OnSDKListener listener : PayActivity.listeners) {
+						listener.paymentError(m);
+					}
+					loadHistoryUrls.clear();
 					this.finish();
 				} else {
 					wv.goBack();
 				}
+				return;
 			}
 			
 			if (loadHistoryUrls.size() <= 1) {
@@ -202,33 +214,37 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK && title.equals("一键支付")) {
-			PaymentErrorMsg m = new PaymentErrorMsg();
-			m.setCode(0);
-			m.setMsg("支付失败");
-			m.setMoney(0);
-			for (OnSDKListener listener : PayActivity.listeners) {
-				listener.paymentError(m);
-			}
 			if (wv.canGoBack() == false) {
+				PaymentErrorMsg m = new PaymentErrorMsg();
+				m.setCode(0);
+				m.setMsg("支付失败");
+				m.setMoney(0);
+				for (OnSDKListener listener : PayActivity.listeners) {
+					listener.paymentError(m);
+				}
+				loadHistoryUrls.clear();
 				this.finish();
 			} else {
 				wv.goBack();
 			}
+			return true;
 		}
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK && title.equals("代金币支付")) {
-			PaymentErrorMsg m = new PaymentErrorMsg();
-			m.setCode(0);
-			m.setMsg("支付失败");
-			m.setMoney(0);
-			for (OnSDKListener listener : PayActivity.listeners) {
-				listener.paymentError(m);
-			}
 			if (wv.canGoBack() == false) {
+				PaymentErrorMsg m = new PaymentErrorMsg();
+				m.setCode(0);
+				m.setMsg("支付失败");
+				m.setMoney(0);
+				for (OnSDKListener listener : PayActivity.listeners) {
+					listener.paymentError(m);
+				}
+				loadHistoryUrls.clear();
 				this.finish();
 			} else {
 				wv.goBack();
 			}
+			return true;
 		}
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK && loadHistoryUrls.size() > 1) {

@@ -100,7 +100,7 @@ public class FloatViewImpl {
 						&& v.getId() == floatUserCenterLayout.getId()) {
 					removeFloat();
 					web("个人中心",
-							url("http://sdk.example/member/beforeUserCenter_sdk.action"));
+							url("https://sdk.example/member/beforeUserCenter_sdk.action"));
 				} else if (floatSwitchAccount != null
 						&& v.getId() == floatSwitchAccount.getId()) {
 					removeFloat();
@@ -727,8 +727,7 @@ public class FloatViewImpl {
 					+ LBAppService.appid + "&gamename="
 					+ URLEncoder.encode(
 							URLEncoder.encode(AppUtil.getAppName(mContext),
-									"utf-8"), "utf-8") + "&pwd="
-					+ LBAppService.userinfo.getPassword() + "&agent="
+									"utf-8"), "utf-8") + "&agent="
 					+ LBAppService.agentid + "&gameid=" + LBAppService.gameid
 					+ "&random=" + nonce_str_ + "&sign=" + nonce_str;
 		} catch (Exception e) {

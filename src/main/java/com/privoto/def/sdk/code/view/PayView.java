@@ -430,7 +430,7 @@ public class PayView extends BaseView {
 								public void onClick(View view) {
 									if (view.getId() == MResource.getIdByName(acontext, "id", "lb_confirm_tv")) {
 										DialogUtil.dismissDialog();
-										web("个人中心", grzxUrl("http://sdk.paysdk.example/member/beforeUserCenter_sdk.action"));
+										web("个人中心", grzxUrl("https://sdk.paysdk.example/member/beforeUserCenter_sdk.action"));
 									} else if (view.getId() == MResource.getIdByName(acontext, "id", "lb_cancel_tv")) {
 										DialogUtil.dismissDialog();
 									}
@@ -481,9 +481,9 @@ public class PayView extends BaseView {
 				} else if (payhelp != null && view.getId() == payhelp.getId()) {
 					web("帮助", "http://sdk.paysdk.example/page/member/helpcenter.html");
 				} else if (nobandMobile != null && view.getId() == nobandMobile.getId()) {
-					web("个人中心", grzxUrl("http://sdk.paysdk.example/member/beforeUserCenter_sdk.action"));
+					web("个人中心", grzxUrl("https://sdk.paysdk.example/member/beforeUserCenter_sdk.action"));
 				} else if (bandedMobile != null && view.getId() == bandedMobile.getId()) {
-					web("个人中心", grzxUrl("http://sdk.paysdk.example/member/beforeUserCenter_sdk.action"));
+					web("个人中心", grzxUrl("https://sdk.paysdk.example/member/beforeUserCenter_sdk.action"));
 				}
 			}
 		}
@@ -518,7 +518,6 @@ public class PayView extends BaseView {
 						"&username=" + LBAppService.userinfo.getUsername() + 
 						"&appid=" + LBAppService.appid + 
 						"&gamename=" + URLEncoder.encode(URLEncoder.encode(AppUtil.getAppName(acontext), "utf-8"), "utf-8") + 
-						"&pwd=" + LBAppService.userinfo.getPassword() + 
 						"&agent=" + LBAppService.agentid+ 
 						"&gameid=" + LBAppService.gameid + 
 						"&random=" + ran + 
