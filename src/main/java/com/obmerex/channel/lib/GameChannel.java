@@ -75,13 +75,13 @@ public class GameChannel  {
 					} catch (IOException e) {
 						e.printStackTrace();
 						// 复制失败时删掉不完整的插件目录，下次启动重新复制
-						File[] copied = new File(pluginsPath).listFiles();
+						File[] copied = file.listFiles();
 						if (copied != null) {
 							for (File f : copied) {
 								f.delete();
 							}
 						}
-						new File(pluginsPath).delete();
+						file.delete();
 					}
 				}
 			});
