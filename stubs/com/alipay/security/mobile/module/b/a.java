@@ -14,9 +14,9 @@ import android.util.DisplayMetrics;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public final class a_2 {
-	public static a_2 a() {
-		return new a_2();
+public final class a {
+	public static a a() {
+		return new a();
 	}
 	/** processor count */
 	public String c() {

@@ -2,7 +2,7 @@
 // joined device string back as it is.
 package com.alipay.security.mobile.module.a;
 
-public final class a_2 {
+public final class a {
 	public static String a(String s) {
 		return s;
 	}
