@@ -12,15 +12,15 @@ import java.util.UUID;
 /**
  * 一种ID来源
  */
-public abstract class b {
+public abstract class IdSource {
 
 	/**
 	 * 按顺序的ID来源：IMEI、ANDROID_ID，最后是生成并保存的UUID
 	 */
-	public static b[] p() {
-		return new b[] { new b() {
+	public static IdSource[] sources() {
+		return new IdSource[] { new IdSource() {
 			@Override
-			public String c(Context context) throws com.pribetra.plugin.b.a {
+			public String getId(Context context) throws com.pribetra.plugin.b.a {
 				try {
 					a.checkPermission(context, Manifest.permission.READ_PHONE_STATE);
 					return check(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
@@ -28,14 +28,14 @@ public abstract class b {
 					throw new com.pribetra.plugin.b.a();
 				}
 			}
-		}, new b() {
+		}, new IdSource() {
 			@Override
-			public String c(Context context) throws com.pribetra.plugin.b.a {
+			public String getId(Context context) throws com.pribetra.plugin.b.a {
 				return check(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 			}
-		}, new b() {
+		}, new IdSource() {
 			@Override
-			public String c(Context context) {
+			public String getId(Context context) {
 				SharedPreferences sp = context.getSharedPreferences("pribetra_id", Context.MODE_PRIVATE);
 				String id = sp.getString("id", null);
 				if (id == null) {
@@ -47,7 +47,7 @@ public abstract class b {
 		} };
 	}
 
-	public abstract String c(Context context) throws com.pribetra.plugin.b.a;
+	public abstract String getId(Context context) throws com.pribetra.plugin.b.a;
 
 	private static String check(String id) throws com.pribetra.plugin.b.a {
 		if (TextUtils.isEmpty(id)) {

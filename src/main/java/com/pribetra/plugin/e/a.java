@@ -1,6 +1,7 @@
 package com.pribetra.plugin.e;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class a {
 
@@ -25,9 +26,9 @@ public class a {
                 id = cachedId;
                 if (id == null) {
                     //这里是ID获取的核心实现，按照一定顺序实现，防止后面的生成的ID把之前已生成可用的ID覆盖。
-                    for (b inner : b.p()) {
+                    for (IdSource source : IdSource.sources()) {
                         try {
-                            id = inner.c(context);
+                            id = source.getId(context);
                             cachedId = id;
                         } catch (com.pribetra.plugin.b.a ex) {
                         	continue;
@@ -50,8 +51,7 @@ public class a {
 	}
 
 	static void checkPermission(Context context, String permission) {
-		// 0 is PackageManager.PERMISSION_GRANTED.
-		if (context.getPackageManager().checkPermission(permission, context.getPackageName()) != 0) {
+		if (context.getPackageManager().checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 			throw new SecurityException("Permission " + permission + " is required");
 		}
 	}
