@@ -55,7 +55,7 @@ public class DefaultLBSDK {
 	 * Compared with a difference in seconds, so 30 means a return within 30 seconds keeps the
 	 * session going.
 	 */
-	private long sessionContinueMillis = 30;
+	private long sessionContinueSeconds = 30;
 	private boolean isContinue = true;
 	private boolean isFirstStart = true;
 	/**
@@ -324,7 +324,7 @@ public class DefaultLBSDK {
 	}
 
 	/**
-	 * 회수
+	 * 回收
 	 */
 	private void recycle() {
 		LBSDK.getInstance().runOnMainThread(new Runnable() {
@@ -370,10 +370,10 @@ public class DefaultLBSDK {
 					.get(act, "session_time", 0L)));
 			final long logout_time = Long.parseLong(String.valueOf(SPUtils.get(
 					act, "logout_time", 0L)));
-			final String s = (String) SPUtils.get(act, "session_username", "");
+			final String sessionUsername = (String) SPUtils.get(act, "session_username", "");
 			// Nothing is sent unless a duration, a logout time and a logged-in username are all
 			// stored.
-			if (sp_session_time == 0 || logout_time == 0 || "".equals(s)) {
+			if (sp_session_time == 0 || logout_time == 0 || "".equals(sessionUsername)) {
 				return;
 			}
 			LBSDK.getInstance().runOnMainThread(new Runnable() {
@@ -501,7 +501,7 @@ public class DefaultLBSDK {
 			// Example: stopped at 1000 s and resumed at 1025 s gives 25 <= 30, so start_time is
 			// kept and time keeps adding up; resumed at 1040 s, the old session is committed and a
 			// new one starts.
-			if ((System.currentTimeMillis() / 1000 - end_time) <= sessionContinueMillis) {
+			if ((System.currentTimeMillis() / 1000 - end_time) <= sessionContinueSeconds) {
 				isContinue = true;
 			} else {
 				// 新会话从现在开始计时,离开时照常保存

@@ -18,7 +18,7 @@ public class SessionUtil {
 	private static SessionUtil instance;
 	private long start_time = 0, end_time = 0, session_time = 0;
 	/** 秒 */
-	private long sessionContinueMillis = 30;
+	private long sessionContinueSeconds = 30;
 	private boolean isContinue = true;
 	private boolean isFirstStart = true;
 	private boolean isLeft = false;// 标记,表示是否已经划出.
@@ -37,8 +37,8 @@ public class SessionUtil {
 		try {
 			final long sp_session_time = Long.parseLong(String.valueOf(SPUtils.get(act, "session_time", 0L)));
 			final long logout_time = Long.parseLong(String.valueOf(SPUtils.get(act, "logout_time", 0L)));
-			final String s = (String) SPUtils.get(act, "session_username", "");
-			if (sp_session_time == 0 || logout_time == 0 || "".equals(s)) {
+			final String sessionUsername = (String) SPUtils.get(act, "session_username", "");
+			if (sp_session_time == 0 || logout_time == 0 || "".equals(sessionUsername)) {
 				return;
 			}
 			LBSDK.getInstance().runOnMainThread(new Runnable() {
@@ -75,7 +75,7 @@ public class SessionUtil {
 	 */
 	public void startSession(Activity act, int gameId, int appId, String agent) {
 		if (isLeft) {
-			if ((System.currentTimeMillis() / 1000 - end_time) <= sessionContinueMillis) {
+			if ((System.currentTimeMillis() / 1000 - end_time) <= sessionContinueSeconds) {
 				isContinue = true;
 			} else {
 				isContinue = true;
