@@ -1,10 +1,10 @@
 package com.ralleren.myinterface;
 
 /**
- * Login result. Success carries only the uid, and failure carries no reason.
+ * Login result. Success carries the channel's reply as JSON, and failure carries no reason.
  */
 public interface LoginCallBack {
-    void onSuccess(String uid);
+    void onSuccess(String json);
 
     void onFail();
 }

@@ -25,11 +25,11 @@ public interface PlugInterface {
     /**
      * 支付功能
      *
-     * @param uid           用户uid
+     * @param appUserId     用户uid
      * @param payCallback   支付的回调结果
      */
-    void pay(String orderId, String uid, String payAmount, String serverId, String extra, String roleId, String roleName,
-             String roleLevel, String serverName, PayCallBack payCallback);
+    void pay(String amount, String appName, String appOrderId, String appUserId, String appUserName, String productId,
+             String productName, String productContent, String ext, PayCallBack payCallback);
 
     void verifySign(boolean verifySign);
 

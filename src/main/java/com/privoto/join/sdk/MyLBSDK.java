@@ -209,8 +209,8 @@ public class MyLBSDK {
 					public void onSuccess(String json) {
 				    	try {
 				    		Logger.msg(mContext, "onResponse:"+json);
-				    		JSONObject jt = new JSONObject(json);
-				    		JSONObject jsonObject = jt.getJSONObject("result");
+				    		JSONObject reply = new JSONObject(json);
+				    		JSONObject jsonObject = reply.getJSONObject("result");
 							int code = jsonObject.getInt("code");
 							// Only code 0 goes on to server verification. Any other code, or a
 							// JSONException, reports a failed login as onFail does.
@@ -256,8 +256,8 @@ public class MyLBSDK {
 						        		if (result != null && !result.isEmpty()) {
 						        			// String.valueOf lets both a numeric 200 and the
 						        			// string "200" match.
-						        			String code2 = String.valueOf(result.get("code"));
-						        			if ("200".equals(code2)) {
+						        			String resultCode = String.valueOf(result.get("code"));
+						        			if ("200".equals(resultCode)) {
 						        				Map<String, Object> res = (Map<String, Object>) result.get("data");
 						        				isLogin = true;
 						        				username=String.valueOf(res.get("username"));
@@ -371,8 +371,8 @@ public class MyLBSDK {
 						super.onPostExecute(result);
 						LoadingUtil.hideLoading();
 						if (result != null && !result.isEmpty()) {
-							String code2 = String.valueOf(result.get("code"));
-							if ("200".equals(code2)) {
+							String resultCode = String.valueOf(result.get("code"));
+							if ("200".equals(resultCode)) {
 								final String orderId = String.valueOf(result.get("orderid"));
 								Logger.msg(mContext, "orderId ="+orderId);
 								// The price is in yuan and may have a decimal part. For example, "6"
@@ -470,8 +470,8 @@ public class MyLBSDK {
 						Logger.msg(mContext, "数据统计接口回参：result = " + result);
 						super.onPostExecute(result);
 						if (result != null && !result.isEmpty()) {
-							String code2 = String.valueOf(result.get("code"));
-							if ("200".equals(code2)) {
+							String resultCode = String.valueOf(result.get("code"));
+							if ("200".equals(resultCode)) {
 								Logger.msg(mContext, "=====数据统计成功=====");
 							}else{
 								Logger.msg(mContext, "=====数据统计异常=====");
@@ -523,8 +523,8 @@ public class MyLBSDK {
 						Logger.msg(mContext, "调用登出日志接口回参：result = " + result);
 						super.onPostExecute(result);
 						if (result != null && !result.isEmpty()) {
-							String code2 = String.valueOf(result.get("code"));
-							if ("200".equals(code2)) {
+							String resultCode = String.valueOf(result.get("code"));
+							if ("200".equals(resultCode)) {
 								Logger.msg(mContext, "=====调用登出日志接口成功=====");
 							}else{
 								Logger.msg(mContext, "=====调用登出日志接口异常=====");
