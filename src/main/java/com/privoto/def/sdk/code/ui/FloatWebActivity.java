@@ -78,7 +78,7 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 		settings.setJavaScriptEnabled(true);
 		settings.setLoadsImagesAutomatically(true);
 		settings.setAppCacheEnabled(false);
-		settings.setCacheMode(settings.LOAD_NO_CACHE);
+		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		wv.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {

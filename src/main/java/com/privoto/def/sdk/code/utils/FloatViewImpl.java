@@ -572,7 +572,7 @@ public class FloatViewImpl {
 							"lb_hide"));
 			hide.setBackgroundResource(MResource.getIdByName(mContext,
 					"drawable", "default_lb_yellow"));
-			hide.setTextColor(Color.parseColor("#000000"));
+			hide.setTextColor(Color.BLACK);
 		}
 	}
 
@@ -718,9 +718,8 @@ public class FloatViewImpl {
 		if (!LBAppService.isLogin)
 			return "";
 		try {
-			String random_ = (int) (Math.random() * 1000) + "";
-			String nonce_str_ = random_;
-			String nonce_str = Md5Util.md5(nonce_str_ + AuthCode.appkey);
+			String random = (int) (Math.random() * 1000) + "";
+			String sign = Md5Util.md5(random + AuthCode.appkey);
 
 			url += "?gameid=" + LBAppService.gameid + "&username="
 					+ LBAppService.userinfo.getUsername() + "&appid="
@@ -729,7 +728,7 @@ public class FloatViewImpl {
 							URLEncoder.encode(AppUtil.getAppName(mContext),
 									"utf-8"), "utf-8") + "&agent="
 					+ LBAppService.agentid + "&gameid=" + LBAppService.gameid
-					+ "&random=" + nonce_str_ + "&sign=" + nonce_str;
+					+ "&random=" + random + "&sign=" + sign;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -27,6 +27,7 @@ import com.lb.sdk.utils.Rsa;
 import com.lb.sdk.utils.T;
 import com.lb.sdk.utils.ThreadPoolManager;
 import com.privoto.def.sdk.code.LBAppService;
+import com.privoto.def.sdk.code.LBSDKManager;
 import com.privoto.def.sdk.code.bean.PaymentCallbackInfo;
 import com.privoto.def.sdk.code.bean.PaymentErrorMsg;
 import com.privoto.def.sdk.code.domain.OnSDKListener;
@@ -240,7 +241,7 @@ public class PayView extends BaseView {
 	 */
 	private void initData() {
 		// 未获取到手机号码
-		if ("noresponse".equals(mobile)) {
+		if (LBSDKManager.NO_NETWORK_RESPONSE.equals(mobile)) {
 			nobandMobile.setVisibility(View.GONE);
 			bandedMobile.setVisibility(View.GONE);
 		} else if (!"".equals(mobile)) {
@@ -409,8 +410,7 @@ public class PayView extends BaseView {
 					param.put("username", LBAppService.userinfo.getUsername());
 					param.put("userid", LBAppService.userinfo.getUid());
 					param.put("password", LBAppService.userinfo.getPassword());
-					Map<String, Object> result = DefaultGetDataImpl.getInstance(acontext).getMemberInfo(param);
-					return result;
+					return DefaultGetDataImpl.getInstance(acontext).getMemberInfo(param);
 				}
 
 				@Override
@@ -567,8 +567,7 @@ public class PayView extends BaseView {
 			param.put("username", LBAppService.userinfo.getUsername());
 			param.put("password", LBAppService.userinfo.getPassword());
 			param.put("gameid", LBAppService.gameid);
-			Map<String, Object> result = DefaultGetDataImpl.getInstance(acontext).tokenMoneyPay(param);
-			return result;
+			return DefaultGetDataImpl.getInstance(acontext).tokenMoneyPay(param);
 		}
 
 		@Override
