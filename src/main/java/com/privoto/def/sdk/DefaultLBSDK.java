@@ -567,7 +567,7 @@ public class DefaultLBSDK {
 					public void run() {
 						// Built on the pool thread from LBAppService state as it is then, not at
 						// call time.
-						Map<String, Object> upData = new HashMap<String, Object>();
+						Map<String, Object> upData = LBAppService.deviceParams();
 						upData.put("uid", userData.getUid());
 						upData.put("roleid", userData.getRoleID());
 						upData.put("datatype", userData.getDataType());
@@ -579,13 +579,6 @@ public class DefaultLBSDK {
 						upData.put("username",
 								LBAppService.userinfo.getUsername());
 						upData.put("attach", userData.getAttach());
-						upData.put("device", LBAppService.dm.getDevice());
-						upData.put("gameid", LBAppService.gameid);
-						upData.put("imei", LBAppService.dm.getImei());
-						upData.put("agent", LBAppService.agentid);
-						upData.put("appid", LBAppService.appid);
-						upData.put("deviceinfo",
-								LBAppService.dm.getDeviceinfo());
 
 						Logger.debug(act, "(默认)数据统计：" + upData);
 						DefaultGetDataImpl.getInstance(act).submitUserData(

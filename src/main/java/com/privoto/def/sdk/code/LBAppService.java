@@ -8,6 +8,9 @@ import android.os.IBinder;
 import com.privoto.def.sdk.code.bean.DeviceMsg;
 import com.privoto.def.sdk.code.bean.LogincallBack;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The default SDK's service; its statics hold the login state, the device and the SDK params.
  */
@@ -19,6 +22,20 @@ public class LBAppService extends Service {
 	public static String appid;
 	public static String gameid;
 	public static String agentid;
+
+	/**
+	 * 请求参数中的设备信息
+	 */
+	public static Map<String, Object> deviceParams() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("device", dm.getDevice());
+		map.put("gameid", gameid);
+		map.put("imei", dm.getImei());
+		map.put("agent", agentid);
+		map.put("appid", appid);
+		map.put("deviceinfo", dm.getDeviceinfo());
+		return map;
+	}
 
 	public static void startService(Context ctx) {
 		ctx.startService(new Intent(ctx, LBAppService.class));

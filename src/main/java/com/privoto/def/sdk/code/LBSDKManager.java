@@ -295,14 +295,8 @@ public class LBSDKManager {
 		@Override
 		protected Map<String, Object> doInBackground(Void... params) {
 			//请求参数
-			Map<String, Object> map = new HashMap<String, Object>();
+			Map<String, Object> map = LBAppService.deviceParams();
 			map.put("username", LBAppService.userinfo.getUsername());
-			map.put("device", LBAppService.dm.getDevice());
-			map.put("gameid", LBAppService.gameid);
-			map.put("imei", LBAppService.dm.getImei());
-			map.put("agent", LBAppService.agentid);
-			map.put("appid", LBAppService.appid);
-			map.put("deviceinfo", LBAppService.dm.getDeviceinfo());
 			return DefaultGetDataImpl.getInstance(context).logout(map);
 		}
 		@Override

@@ -149,20 +149,6 @@ public class LoginView extends BaseView {
 	}
 
 	/**
-	 * 请求参数中的设备信息
-	 */
-	static Map<String, Object> deviceParams() {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("device", LBAppService.dm.getDevice());
-		map.put("gameid", LBAppService.gameid);
-		map.put("imei", LBAppService.dm.getImei());
-		map.put("agent", LBAppService.agentid);
-		map.put("appid", LBAppService.appid);
-		map.put("deviceinfo", LBAppService.dm.getDeviceinfo());
-		return map;
-	}
-
-	/**
 	 * 登录或注册（参数：账号、密码）；成功则记录登录状态、保存账号、通知监听器并关闭界面，失败则提示并通知监听器
 	 */
 	static class Request extends AsyncTask<String, Void, Map<String, Object>> {
@@ -179,7 +165,7 @@ public class LoginView extends BaseView {
 
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {
-			Map<String, Object> map = deviceParams();
+			Map<String, Object> map = LBAppService.deviceParams();
 			map.put("username", params[0]);
 			map.put("password", params[1]);
 			DefaultGetDataImpl data = DefaultGetDataImpl.getInstance(act);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lb.sdk.utils.MResource;
 import com.lb.sdk.utils.T;
+import com.privoto.def.sdk.code.LBAppService;
 import com.privoto.def.sdk.code.domain.OnSDKListener;
 import com.privoto.def.sdk.code.ui.LoginActivity;
 import com.privoto.def.sdk.code.utils.DialogUtil;
@@ -44,7 +45,7 @@ public class ShowView extends BaseView {
 
 			@Override
 			protected Map<String, Object> doInBackground(Void... params) {
-				return DefaultGetDataImpl.getInstance(act).oneRegister(LoginView.deviceParams());
+				return DefaultGetDataImpl.getInstance(act).oneRegister(LBAppService.deviceParams());
 			}
 
 			@Override
