@@ -124,37 +124,8 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 		if (goBackTv != null && v.getId() == goBackTv.getId()) {
 
 			// 支付页只用网页自身的后退，离开页面时才报支付失败
-			if (title.equals("一键支付")) {
-				if (wv.canGoBack() == false) {
-					PaymentErrorMsg m = new PaymentErrorMsg();
-					m.setCode(0);
-					m.setMsg("支付失败");
-					m.setMoney(0);
-					for (OnSDKListener listener : PayActivity.listeners) {
-						listener.paymentError(m);
-					}
-					loadHistoryUrls.clear();
-					this.finish();
-				} else {
-					wv.goBack();
-				}
-				return;
-			}
-			
-			if (title.equals("代金币支付")) {
-				if (wv.canGoBack() == false) {
-					PaymentErrorMsg m = new PaymentErrorMsg();
-					m.setCode(0);
-					m.setMsg("支付失败");
-					m.setMoney(0);
-					for (OnSDKListener listener : PayActivity.listeners) {
-						listener.paymentError(m);
-					}
-					loadHistoryUrls.clear();
-					this.finish();
-				} else {
-					wv.goBack();
-				}
+			if (isPayPage()) {
+				backOnPayPage();
 				return;
 			}
 			
@@ -169,14 +140,8 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (cancelIv != null && v.getId() == cancelIv.getId()) {
 
-			if (title.equals("一键支付")) {
-				PaymentErrorMsg m = new PaymentErrorMsg();
-				m.setCode(0);
-				m.setMsg("支付失败");
-				m.setMoney(0);
-				for (OnSDKListener listener : PayActivity.listeners) {
-					listener.paymentError(m);
-				}
+			if (isPayPage()) {
+				reportPayFailure();
 			}
 			
 			
@@ -184,23 +149,33 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 			this.finish();
 		}
 
-		if (cancelIv != null && v.getId() == cancelIv.getId()) {
+	}
 
-			if (title.equals("代金币支付")) {
-				PaymentErrorMsg m = new PaymentErrorMsg();
-				m.setCode(0);
-				m.setMsg("支付失败");
-				m.setMoney(0);
-				for (OnSDKListener listener : PayActivity.listeners) {
-					listener.paymentError(m);
-				}
-			}
-			
-			
+	private boolean isPayPage() {
+		return title.equals("一键支付") || title.equals("代金币支付");
+	}
+
+	/**
+	 * 支付页的后退：网页能后退就后退，否则报支付失败并关闭
+	 */
+	private void backOnPayPage() {
+		if (wv.canGoBack() == false) {
+			reportPayFailure();
 			loadHistoryUrls.clear();
 			this.finish();
+		} else {
+			wv.goBack();
 		}
+	}
 
+	private void reportPayFailure() {
+		PaymentErrorMsg m = new PaymentErrorMsg();
+		m.setCode(0);
+		m.setMsg("支付失败");
+		m.setMoney(0);
+		for (OnSDKListener listener : PayActivity.listeners) {
+			listener.paymentError(m);
+		}
 	}
 
 	@Override
@@ -213,37 +188,8 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		
-		if (keyCode == KeyEvent.KEYCODE_BACK && title.equals("一键支付")) {
-			if (wv.canGoBack() == false) {
-				PaymentErrorMsg m = new PaymentErrorMsg();
-				m.setCode(0);
-				m.setMsg("支付失败");
-				m.setMoney(0);
-				for (OnSDKListener listener : PayActivity.listeners) {
-					listener.paymentError(m);
-				}
-				loadHistoryUrls.clear();
-				this.finish();
-			} else {
-				wv.goBack();
-			}
-			return true;
-		}
-		
-		if (keyCode == KeyEvent.KEYCODE_BACK && title.equals("代金币支付")) {
-			if (wv.canGoBack() == false) {
-				PaymentErrorMsg m = new PaymentErrorMsg();
-				m.setCode(0);
-				m.setMsg("支付失败");
-				m.setMoney(0);
-				for (OnSDKListener listener : PayActivity.listeners) {
-					listener.paymentError(m);
-				}
-				loadHistoryUrls.clear();
-				this.finish();
-			} else {
-				wv.goBack();
-			}
+		if (keyCode == KeyEvent.KEYCODE_BACK && isPayPage()) {
+			backOnPayPage();
 			return true;
 		}
 		
